@@ -1,11 +1,17 @@
 package cool.taomu.box.thread.cluster;
 
+import com.google.inject.Guice;
 import com.google.inject.Inject;
 import com.google.inject.name.Named;
 
 import cool.taomu.box.inter.IDataSource;
+import cool.taomu.box.ioc.ann.Binder;
+import cool.taomu.box.ioc.ann.Binders;
+import cool.taomu.box.ioc.entity.Scope;
+import cool.taomu.box.ioc.guice.TaomuGuiceModule;
 import cool.taomu.box.thread.cluster.entity.TaskEntity;
 
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -14,6 +20,7 @@ import org.apache.commons.lang3.SerializationUtils;
 
 import redis.clients.jedis.Jedis;
 
+@Binders(@Binder(bind = IDataSource.class, to = RedisDataSource.class, named = "redis", in = Scope.SINGLETON))
 public class Runtime {
 
 	private int coreSize;
@@ -30,8 +37,8 @@ public class Runtime {
 		
 		while (true) {
 			try (Jedis jedis = (Jedis) this.ds.resource()) {
-				String taskEntityStr = jedis.brpop(0, "globelQueue").get(0);
-				TaskEntity taskEntity = SerializationUtils.deserialize(taskEntityStr.getBytes());
+				byte[] taskEntityBytes = jedis.brpop(0, "globalQueue".getBytes()).get(1);
+				TaskEntity taskEntity = SerializationUtils.deserialize(taskEntityBytes);
 				TaomuRunnable taomuRunnable = new TaomuRunnable(taskEntity);
 
 				threadPool.execute(taomuRunnable);
@@ -40,7 +47,9 @@ public class Runtime {
 	}
 
 	public static void main(String[] args) {
-
+		Runtime runtime = Guice.createInjector(new TaomuGuiceModule().build(Runtime.class)).getInstance(Runtime.class);
+		runtime.coreSize = args.length > 0 ? Integer.parseInt(args[0]) : java.lang.Runtime.getRuntime().availableProcessors();
+		runtime.execute(new ArrayBlockingQueue<Runnable>(runtime.coreSize));
 	}
 
 }

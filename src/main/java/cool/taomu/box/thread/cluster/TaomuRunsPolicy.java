@@ -26,7 +26,7 @@ public class TaomuRunsPolicy extends ThreadPoolExecutor.CallerRunsPolicy {
 		// 放回任务所属队列，失败时在调用线程中执行
 		try (Jedis jedis = (Jedis) this.ds.resource()) {
 			byte[] bytes = r.getTask().getBytes();
-			jedis.lpush(r.getTask().getQueue(), new String(bytes, "UTF-8"));
+			jedis.lpush(r.getTask().getQueue().getBytes(), bytes);
 		} catch (Exception e2) {
 			LOG.info("网络异常：",e2);
 			super.rejectedExecution(r, executor);

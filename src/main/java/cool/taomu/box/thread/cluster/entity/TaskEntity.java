@@ -44,7 +44,7 @@ public final class TaskEntity implements Serializable {
 	}
 
 	public void setQueue(String newQueueName) {
-		throw new UnsupportedOperationException("TODO: auto-generated method stub");
+		this.queue = newQueueName;
 	}
 
 	public byte[] getBytes() {

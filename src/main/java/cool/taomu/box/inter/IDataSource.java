@@ -1,0 +1,6 @@
+package cool.taomu.box.inter;
+
+public interface IDataSource {
+
+	Object resource();
+}

@@ -1,0 +1,5 @@
+package cool.taomu.box.ioc.entity;
+
+public enum Scope {
+	SINGLETON
+}
