@@ -23,7 +23,7 @@ import redis.clients.jedis.Jedis;
 @Binders(@Binder(bind = IDataSource.class, to = RedisDataSource.class, named = "redis", in = Scope.SINGLETON))
 public class Runtime {
 
-	private int coreSize;
+	private int coreSize = java.lang.Runtime.getRuntime().availableProcessors();
 
 	@Named("redis")
 	@Inject
@@ -48,7 +48,7 @@ public class Runtime {
 
 	public static void main(String[] args) {
 		Runtime runtime = Guice.createInjector(new TaomuGuiceModule().build(Runtime.class)).getInstance(Runtime.class);
-		runtime.coreSize = args.length > 0 ? Integer.parseInt(args[0]) : java.lang.Runtime.getRuntime().availableProcessors();
+		runtime.coreSize = args.length > 0 ? Integer.parseInt(args[0]) : runtime.coreSize;
 		runtime.execute(new ArrayBlockingQueue<Runnable>(runtime.coreSize));
 	}
 

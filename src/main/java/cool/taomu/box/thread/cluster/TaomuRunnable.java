@@ -11,6 +11,7 @@ import cool.taomu.box.ioc.entity.Scope;
 import cool.taomu.box.ioc.guice.TaomuGuiceModule;
 import cool.taomu.box.script.AbsScriptClassLoader;
 import cool.taomu.box.script.groovy.GroovyScript;
+import cool.taomu.box.script.javascript.JavaScriptScript;
 import cool.taomu.box.thread.cluster.entity.TaskEntity;
 
 import java.io.Serializable;
@@ -24,7 +25,7 @@ import org.slf4j.LoggerFactory;
 
 @Binders({
 	@Binder(bind = AbsScriptClassLoader.class, to = GroovyScript.class, named = "Groovy", in = Scope.SINGLETON),
-	@Binder(bind = AbsScriptClassLoader.class, to = GroovyScript.class, named = "JavaScript", in = Scope.SINGLETON)
+	@Binder(bind = AbsScriptClassLoader.class, to = JavaScriptScript.class, named = "JavaScript", in = Scope.SINGLETON)
 })
 @Accessors
 public class TaomuRunnable implements Runnable,Serializable {
@@ -46,7 +47,7 @@ public class TaomuRunnable implements Runnable,Serializable {
 
 	@Override
 	public void run() {
-		synchronized (TaskEntity.class) {
+		synchronized (task) {
 			String script = Validate.notBlank(task.getScript(), "script 不能为空");
 			try {
 				LOG.info("开始执行任务:{}->{}", task.getScriptType().name(), task.getMain_class());

@@ -2,10 +2,14 @@ package cool.taomu.box.thread.cluster;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.google.inject.Guice;
+
+import cool.taomu.box.ioc.guice.TaomuGuiceModule;
 import cool.taomu.box.thread.cluster.entity.TaskEntity;
 import cool.taomu.box.thread.cluster.entity.TaskEntity.ScriptType;
 
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
@@ -34,11 +38,24 @@ public class RuntimeTest {
 			worker.start();
 			jedis.lpush("globalQueue".getBytes(), task(ScriptType.Groovy, "Job#run", "a").getBytes());
 			jedis.lpush("globalQueue".getBytes(), task(ScriptType.Groovy, "Job#run", "b").getBytes());
+			TaskEntity js = task(ScriptType.JavaScript, "Job#run", "c");
+			js.setScript("function Job() {} Job.prototype.run = function(p) { Java.type('" + RuntimeTest.class.getName() + "').DONE.add(p) }");
+			jedis.lpush("globalQueue".getBytes(), js.getBytes());
 		}
-		for (int i = 0; i < 100 && DONE.size() < 2; i++) {
+		for (int i = 0; i < 100 && !DONE.containsAll(List.of("a", "b", "c")); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(DONE.containsAll(List.of("a", "b")), DONE.toString());
+		assertTrue(DONE.containsAll(List.of("a", "b", "c")), DONE.toString());
+	}
+
+	@Test
+	public void executeStartsWithoutMain() throws Exception {
+		Runtime runtime = Guice.createInjector(new TaomuGuiceModule().build(Runtime.class)).getInstance(Runtime.class);
+		Thread worker = new Thread(() -> runtime.execute(new ArrayBlockingQueue<Runnable>(1)));
+		worker.setDaemon(true);
+		worker.start();
+		worker.join(1000);
+		assertTrue(worker.isAlive());
 	}
 
 	@Test
