@@ -59,9 +59,7 @@ public class TaomuRunnable implements Runnable,Serializable {
 			} catch(Exception ex) {
 				LOG.info("执行异常:",ex);
 				try {
-					boolean isNullOrEmpty = StringExtensions.isNullOrEmpty(script);
-					boolean notEmpty = !isNullOrEmpty;
-					if (notEmpty) {
+					if (!StringExtensions.isNullOrEmpty(script)) {
 						LOG.info("重新加载任务脚本");
 						//TODO 重新加载脚本
 					}
